@@ -1,0 +1,34 @@
+package com.welbelix.fusionsdk.adapter;
+
+import com.welbelix.fusionsdk.helper.SdkCallbackHelper;
+import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
+import com.welbelix.fusionsdk.listener.FusionSDKListener;
+import com.welbelix.fusionsdk.util.MkLog;
+
+final class InitResultRunnable implements Runnable {
+    final BaseAdapter adapter;
+    private final boolean success;
+    private final int code;
+    private final String message;
+
+    InitResultRunnable(BaseAdapter baseAdapter, boolean z, int i, String str) {
+        this.adapter = baseAdapter;
+        this.success = z;
+        this.code = i;
+        this.message = str;
+    }
+
+    @Override
+    public final void run() {
+        // Runs on the UI thread. With no listener set, the result is dropped without a log.
+        MkLog.i("afterInitSDK,isInitSuccess=" + this.success);
+        FusionSDKListener fusionSDKListener = UsLocalSaveHelper.getInstance().getUsListener();
+        if (fusionSDKListener != null) {
+            if (this.success) {
+                SdkCallbackHelper.notifyInitSuccess(this.adapter.appActivity, fusionSDKListener);
+            } else {
+                fusionSDKListener.onInitFailed(2, this.code, this.message);
+            }
+        }
+    }
+}
