@@ -40,7 +40,7 @@ public class SDKyouluAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             MkLog.e(e.getMessage(), e);
-            afterLoginSDKFailed(31001, "初始化失败！");
+            afterInitSDKFailed(31001, "初始化失败！");
         }
     }
 

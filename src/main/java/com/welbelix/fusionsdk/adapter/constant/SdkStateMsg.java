@@ -18,8 +18,8 @@ public class SdkStateMsg
 	public static String PAY_GP_CONSUMT_FAILED = "결제 실패, 인터페이스 호출시 실패";
 	public static String PAY_GP_CONSUMT_FAILED2 = "결제 실패, 인터페이스 호출시 실패, 네트워크 이상";
 	public static String PAY_GP_INIT_UNSUCCESS = "결제모듈 초기화 실패";
-	public static String PAY_VERIFY_FAILED = "결제 알림 실패";
-	public static String PAY_NOTIFY_FAILED = "결제 검증 실패";
+	public static String PAY_VERIFY_FAILED = "결제 검증 실패";
+	public static String PAY_NOTIFY_FAILED = "결제 알림 실패";
 	public static String PAY_TRY_AGAIN = "잠시후 다시 시도해 주십시오!";
 	public static String PAY_OS_CONNECT_SERVICE = "원스토어 서비스 불가";
 	public static String PAY_OS_STATUS_ERROR = "앱 이상시 결제 청구";

@@ -17,7 +17,7 @@ import com.welbelix.fusionsdk.adapter.IAdapter;
 import com.welbelix.fusionsdk.adapter.constant.SdkConstant;
 import com.welbelix.fusionsdk.adapter.utils.SdkLog;
 import com.welbelix.fusionsdk.entity.ApiLoginAccount;
-import com.welbelix.fusionsdk.util.LoadingProgressDialog;
+import com.welbelix.common.utils.tool.LoadingProgressDialog;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkUtil;
 

@@ -17,7 +17,7 @@ import com.welbelix.fusionsdk.adapter.payment.googlebilling.Inventory;
 import com.welbelix.fusionsdk.adapter.payment.googlebilling.Purchase;
 import com.welbelix.fusionsdk.adapter.utils.EventTrackingUtil;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
-import com.welbelix.fusionsdk.util.LoadingProgressDialog;
+import com.welbelix.common.utils.tool.LoadingProgressDialog;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkUtil;
 

@@ -14,7 +14,7 @@ import com.google.android.gms.tasks.Task;
 import com.welbelix.fusionsdk.adapter.IAdapter;
 import com.welbelix.fusionsdk.adapter.constant.SdkConstant;
 import com.welbelix.fusionsdk.entity.ApiLoginAccount;
-import com.welbelix.fusionsdk.util.LoadingProgressDialog;
+import com.welbelix.common.utils.tool.LoadingProgressDialog;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkUtil;
 

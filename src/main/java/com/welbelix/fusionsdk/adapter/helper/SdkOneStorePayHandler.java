@@ -14,7 +14,7 @@ import com.welbelix.fusionsdk.adapter.net.SdkApiManager;
 import com.welbelix.fusionsdk.adapter.utils.EventTrackingUtil;
 import com.welbelix.fusionsdk.adapter.utils.SdkUtils;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
-import com.welbelix.fusionsdk.util.LoadingProgressDialog;
+import com.welbelix.common.utils.tool.LoadingProgressDialog;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkUtil;
 import com.onestore.iap.api.IapEnum;

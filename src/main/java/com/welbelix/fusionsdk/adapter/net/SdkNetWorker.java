@@ -7,7 +7,7 @@ import com.welbelix.common.utils.constant.ComConstant;
 import com.welbelix.common.utils.inf.ApiRequestCallback;
 import com.welbelix.common.utils.inf.ComRequestCallback;
 import com.welbelix.common.utils.net.ComWorkHandlerThread;
-import com.welbelix.fusionsdk.adapter.utils.ParamsUtils;
+import com.welbelix.common.utils.tool.PostParamesUtil;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.welbelix.fusionsdk.util.MkMD5;
 import com.welbelix.fusionsdk.util.MkUtil;
@@ -62,10 +62,10 @@ public class SdkNetWorker {
         //获取Map
         HashMap<String, Object> mapDataHashMap = apiReqCallback.getDataMap();
         // 创建签名原生字符串
-        String signString = ParamsUtils.createSignString(mapDataHashMap);
+        String signString = PostParamesUtil.createSignString(mapDataHashMap);
         mapDataHashMap.put("sign", MkMD5.stringToMD5(signString + MkUtil.getFusionSDKApiKey()));
         //采用Post常规方式发送
-        StringBuffer postData = ParamsUtils.getRequestData(mapDataHashMap);
+        StringBuffer postData = PostParamesUtil.getRequestData(mapDataHashMap);
         MkLog.w(MkUtil.isDebugNetApi(url));
         if (isShowLoading) {
             startPostRequestData(context, url, postData.toString(), apiReqCallback, requestType);
@@ -80,7 +80,7 @@ public class SdkNetWorker {
     private static void startGetRequestData(final Activity context, String url, boolean isShowLoading, ApiRequestCallback apiReqCallback, int requestType) throws JSONException {
         HashMap<String, Object> paramsMap = apiReqCallback.getDataMap();
         //采用UrlEncoder的方式
-        StringBuffer paramsBuffer = ParamsUtils.getRequestDataUrlEncoder(paramsMap, ComConstant.STRING_FORMAT);
+        StringBuffer paramsBuffer = PostParamesUtil.getRequestDataUrlEncoder(paramsMap, ComConstant.STRING_FORMAT);
         if (isShowLoading) {
             startGetRequestData(context, url + paramsBuffer.toString(), apiReqCallback, requestType);
         } else {

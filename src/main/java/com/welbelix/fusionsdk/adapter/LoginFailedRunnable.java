@@ -1,0 +1,26 @@
+package com.welbelix.fusionsdk.adapter;
+
+import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
+import com.welbelix.fusionsdk.listener.FusionSDKListener;
+import com.welbelix.fusionsdk.util.MkLog;
+
+final class LoginFailedRunnable implements Runnable {
+    final BaseAdapter adapter;
+    private final int code;
+    private final String message;
+
+    LoginFailedRunnable(BaseAdapter baseAdapter, int i, String str) {
+        this.adapter = baseAdapter;
+        this.code = i;
+        this.message = str;
+    }
+
+    @Override
+    public final void run() {
+        MkLog.i("afterLoginSDKFailed,code=" + this.code);
+        FusionSDKListener fusionSDKListener = UsLocalSaveHelper.getInstance().getUsListener();
+        if (fusionSDKListener != null) {
+            fusionSDKListener.onLoginFailed(this.adapter.getSdkName(), 2, this.code, this.message);
+        }
+    }
+}

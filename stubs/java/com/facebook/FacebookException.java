@@ -1,0 +1,9 @@
+/* Stand-in for the Facebook SDK's FacebookException (the real SDK can't be had here): only the members this project calls. */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}
