@@ -146,7 +146,14 @@ public class LoginTest {
         int before = Host.toasts().size();
 
         SdkGuestLoginActivity page = openGuestPage(chooser);
-        assertEquals(name, ((EditText) view(page, "guest_act_account_et")).getText().toString());
+        EditText account = view(page, "guest_act_account_et");
+        assertEquals(name, account.getText().toString());
+        view(page, "guest_act_register_btn").performClick();
+        assertEquals("", account.getText().toString());
+        view(page, "guest_act_back_im").performClick();
+        assertEquals(View.VISIBLE, view(page, "guest_act_login_ly").getVisibility());
+        assertEquals(name, account.getText().toString());
+        assertFalse(page.isFinishing());
         view(page, "guest_act_login_btn").performClick();
         Host.waitFor("second login", () -> Host.toasts().subList(before, Host.toasts().size()).stream().anyMatch(t -> t.contains(LOGIN_OK)));
 
