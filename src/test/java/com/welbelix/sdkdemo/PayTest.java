@@ -1,6 +1,7 @@
 package com.welbelix.sdkdemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,17 @@ public class PayTest {
         demo.findViewById(R.id.btn_google_pay).performClick();
     }
 
+    /** Pays from the demo and waits until the Play purchase screen is started. */
+    private static void payOnGoogle(SDKDemoMainActivity demo) throws InterruptedException {
+        pay(demo);
+        Host.waitFor("purchase screen", () -> shadowOf(demo).getLastIntentSenderRequest() != null);
+    }
+
+    private static int ownedGooglePurchases(SDKDemoMainActivity demo) throws Exception {
+        return Host.billing.getPurchases(3, demo.getPackageName(), "inapp", null)
+                .getStringArrayList("INAPP_PURCHASE_ITEM_LIST").size();
+    }
+
     private static SDKDemoMainActivity startGoogle() throws Exception {
         SDKDemoMainActivity demo = Host.start();
         Host.waitForToast("调用init函数成功");
@@ -46,28 +58,25 @@ public class PayTest {
     @Test
     public void googlePayIsApprovedConsumedAndNotified() throws Exception {
         SDKDemoMainActivity demo = startGoogle();
-        pay(demo);
-        Host.waitFor("purchase screen", () -> shadowOf(demo).getLastIntentSenderRequest() != null);
+        payOnGoogle(demo);
         Intent result = Host.billing.approvePendingPurchase();
         assertEquals("euros_dia_60", new JSONObject(result.getStringExtra("INAPP_PURCHASE_DATA")).getString("productId"));
         shadowOf(demo).callOnActivityResult(GOOGLE_REQUEST, Activity.RESULT_OK, result);
         Host.waitForToast(PAID);
         String purchase = Host.server.orders().get(billNo());
         assertEquals(billNo(), new JSONObject(purchase).getString("developerPayload"));
-        assertEquals(0, Host.billing.getPurchases(3, demo.getPackageName(), "inapp", null)
-                .getStringArrayList("INAPP_PURCHASE_ITEM_LIST").size());
+        assertEquals(0, ownedGooglePurchases(demo));
     }
 
     @Test
     public void aCancelledGooglePurchaseFailsThePay() throws Exception {
         SDKDemoMainActivity demo = startGoogle();
         List<String> calls = Host.recordListener();
-        pay(demo);
-        Host.waitFor("purchase screen", () -> shadowOf(demo).getLastIntentSenderRequest() != null);
+        payOnGoogle(demo);
         shadowOf(demo).callOnActivityResult(GOOGLE_REQUEST, Activity.RESULT_CANCELED, Host.billing.cancelPendingPurchase());
         Host.waitFor("onPayFailed", () -> calls.stream().anyMatch(c -> c.startsWith("onPayFailed[2, -1005,")));
         assertTrue(Host.toastShown("결제 실패:"));
-        assertTrue(Host.server.orders().isEmpty() || !Host.server.orders().containsKey(billNo()));
+        assertFalse(Host.server.orders().containsKey(billNo()));
     }
 
     @Test
@@ -84,14 +93,12 @@ public class PayTest {
     @Test
     public void aPurchaseLeftUnconsumedIsConsumedAndNotifiedAtInit() throws Exception {
         SDKDemoMainActivity demo = startGoogle();
-        pay(demo);
-        Host.waitFor("purchase screen", () -> shadowOf(demo).getLastIntentSenderRequest() != null);
+        payOnGoogle(demo);
         Host.billing.approvePendingPurchase();
         // The result never reaches the app; the next init finds the purchase still owned.
         demo.findViewById(R.id.btn_init).performClick();
         Host.waitFor("notify of the left purchase", () -> Host.server.orders().containsKey(billNo()));
-        assertEquals(0, Host.billing.getPurchases(3, demo.getPackageName(), "inapp", null)
-                .getStringArrayList("INAPP_PURCHASE_ITEM_LIST").size());
+        assertEquals(0, ownedGooglePurchases(demo));
     }
 
     private static SDKDemoMainActivity startOneStore() throws Exception {

@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.welbelix.common.utils.tool.CommonUtils;
+import com.welbelix.fusionsdk.FusionSDK;
 import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.Locale;
 
 /**
  * 融合SDK工具类
@@ -45,11 +45,10 @@ public class MkUtil extends CommonUtils {
     }
 
     /**
-     * SDK参数is_debug为‘true’时为调试模式
+     * 是否为调试模式, 见BaseAdapter.isDebugMode
      */
     public static boolean getFusionSDKIsDebug() {
-        String isDebug = FusionConfigParamsHelper.getInstance().getSDKParam("is_debug");
-        return isDebug != null && isDebug.toLowerCase(Locale.US).equals("true");
+        return FusionSDK.getInstance().getAdapter().isDebugMode();
     }
 
     /**
