@@ -13,8 +13,10 @@ import com.welbelix.fusionsdk.entity.FsPayParams;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -76,6 +78,19 @@ public class FusionCoreTest {
             assertEquals(level, 1, tracked.stream().filter(m -> m.startsWith("trackEvent " + level)).count());
         }
         assertEquals(0, tracked.stream().filter(m -> m.startsWith("trackEvent level_25 ")).count());
+    }
+
+    @Test
+    public void eachLoadingStepIsTrackedOnceInOrder() throws Exception {
+        SDKDemoMainActivity demo = Host.start();
+        Host.waitForToast(INIT_OK);
+        for (String type : new String[]{"connectCDN", "loadingComplete", "openRoleList", "connectCDN"}) {
+            FusionSDK.getInstance().submitGameData(demo, type, "{\"roleID\":\"\"}");
+        }
+        List<String> steps = Host.logs("AppsFlyer").stream().map(m -> m.split(" ")[1])
+                .filter(e -> e.equals("cdn_connect") || e.equals("loading_complete") || e.equals("enter_charactercreate"))
+                .collect(Collectors.toList());
+        assertEquals(Arrays.asList("cdn_connect", "loading_complete", "enter_charactercreate"), steps);
     }
 
     @Test

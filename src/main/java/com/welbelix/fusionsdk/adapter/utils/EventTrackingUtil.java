@@ -105,14 +105,13 @@ public class EventTrackingUtil {
         if (dateTypeStr.equals("clickBindIngots")) {
             submitTrackingData(context, eventCustomType.get("clickBindIngots"), gameRoleInfo);
         }
-        // getIsFirstConnectCDN is evaluated before the type check, so it runs for every dateType.
-        if (SdkUtils.getIsFirstConnectCDN(context) && dateTypeStr.equals("connectCDN")) {
+        if (dateTypeStr.equals("connectCDN") && SdkUtils.getIsFirstConnectCDN(context)) {
             submitTrackingData(context, eventCustomType.get("connectCDN"), gameRoleInfo);
         }
-        if (SdkUtils.getIsFirstLoadingComplete(context) && dateTypeStr.equals("loadingComplete")) {
+        if (dateTypeStr.equals("loadingComplete") && SdkUtils.getIsFirstLoadingComplete(context)) {
             submitTrackingData(context, eventCustomType.get("loadingComplete"), gameRoleInfo);
         }
-        if (SdkUtils.getIsFirstCreateRoleDage(context) && dateTypeStr.equals("openRoleList")) {
+        if (dateTypeStr.equals("openRoleList") && SdkUtils.getIsFirstCreateRoleDage(context)) {
             submitTrackingData(context, eventCustomType.get("openRoleList"), gameRoleInfo);
         }
     }
