@@ -7,14 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.ulugames.euros.google.R;
+import com.welbelix.common.utils.constant.ComConstant;
+import com.welbelix.common.utils.entity.ComInitParams;
+import com.welbelix.common.utils.helper.ComLocalSaveHelper;
 import com.welbelix.fusionsdk.FusionSDK;
+import com.welbelix.fusionsdk.adapter.net.ApiSdkRequestCallback;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
 import com.welbelix.fusionsdk.entity.FsPayParams;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -139,5 +145,31 @@ public class FusionCoreTest {
         FusionSDK.getInstance().getAdapter().afterPayNotify(demo, order, new JSONObject().put("channel", "test"));
         Host.waitFor("onPaySuccess", () -> calls.contains("onPaySuccess"));
         assertEquals("6.5", Host.server.payments().get("FS-notify-1").get("payMoney"));
+    }
+
+    @Test
+    public void aFailedRequestFollowsTheStoredReconnectType() throws Exception {
+        SDKDemoMainActivity demo = Host.start();
+        Host.waitForToast(INIT_OK);
+        ComInitParams params = new ComInitParams();
+        params.networkErrorReconnectType = ComConstant.API_NERWORK_ERR_RECONN_NONE;
+        ComLocalSaveHelper.getInstance().setInitParams(params);
+        List<String> results = new ArrayList<>();
+        try {
+            // What the work thread reports when every attempt of a request failed.
+            new ApiSdkRequestCallback(demo, (code, msg, map) -> results.add(code + " " + msg)) {
+                @Override
+                public void onNetworkErrOkCallback() {
+                }
+
+                @Override
+                public void handleDataMap(HashMap<String, Object> dataMap) {
+                }
+            }.onRequestCallback(100, false, "网络请求失败");
+            Host.waitFor("the cancel callback", () -> !results.isEmpty());
+        } finally {
+            ComLocalSaveHelper.getInstance().setInitParams(null);
+        }
+        assertEquals(Arrays.asList("-1 调用SDK的API函数发生网络错误"), results);
     }
 }

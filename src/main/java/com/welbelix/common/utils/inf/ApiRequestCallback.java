@@ -9,6 +9,7 @@ import android.os.Message;
 import com.welbelix.common.utils.constant.ComConstant;
 import com.welbelix.common.utils.constant.ComStateCode;
 import com.welbelix.common.utils.entity.ComInitParams;
+import com.welbelix.common.utils.helper.ComLocalSaveHelper;
 import com.welbelix.common.utils.tool.CommonLog;
 import com.welbelix.common.utils.tool.CommonUtils;
 import com.welbelix.common.utils.tool.LoadingProgressDialog;
@@ -70,6 +71,7 @@ public abstract class ApiRequestCallback implements ComRequestCallback, ApiNetwo
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				boolean handled = false;
 				try {
 					if (isNetworkSucc) {
 						CommonLog.e("---------onRequestCallback--------------");
@@ -81,8 +83,10 @@ public abstract class ApiRequestCallback implements ComRequestCallback, ApiNetwo
 							//请求成功
 							int code = (Integer)mapForJson.get("errorCode");
 							String msg = (String)mapForJson.get("errorMsg");
+							handled = true;
 							onApiRequestCallback(code, msg, mapForJson);
 						} else {
+							handled = true;
 							onApiRequestCallback(ComStateCode.FS_API_REQUEST_ERROR, "API请求发生服务器错误！请联系GM解决", null);
 						}
 					} else {
@@ -96,7 +100,9 @@ public abstract class ApiRequestCallback implements ComRequestCallback, ApiNetwo
 				} catch (Exception ex) {
 					CommonLog.e("onRequestCallback Exception:" + ex.getMessage(), ex);
 
-					onApiRequestCallback(ComStateCode.FS_API_REQUEST_ERROR, ex.getMessage(), null);
+					if (!handled) {
+						onApiRequestCallback(ComStateCode.FS_API_REQUEST_ERROR, ex.getMessage(), null);
+					}
 				}
 			}
 		});
@@ -126,7 +132,10 @@ public abstract class ApiRequestCallback implements ComRequestCallback, ApiNetwo
 	 * 执行网络错误回调补偿机制
 	 */
 	private void doApiNetworkErrCallback(final Activity context, final ApiNetworkErrCallback callback) {
-		ComInitParams fsInitParams = new ComInitParams();
+		ComInitParams fsInitParams = ComLocalSaveHelper.getInstance().getInitParams();
+		if (fsInitParams == null) {
+			fsInitParams = new ComInitParams();
+		}
 		// NONE skips the dialog and goes straight to the cancel callback; ONLYOK shows only the OK
 		// button.
 		if (fsInitParams.networkErrorReconnectType == ComConstant.API_NERWORK_ERR_RECONN_NONE) {

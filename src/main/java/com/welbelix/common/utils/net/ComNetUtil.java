@@ -28,6 +28,7 @@ public class ComNetUtil {
 
     private static HttpURLConnection urlConnection;
     private static Integer times = 1;
+    private static final Object POST_LOCK = new Object();
     private static int getRequestTimes = 1;
 
     /**
@@ -48,10 +49,9 @@ public class ComNetUtil {
                                         int requestType, String parames) {
         ComNetResult netResult = new ComNetResult();
 
-        // Closes any connection still held from an earlier POST before this call opens its own.
-        disconnect();
-
-        synchronized (times) {
+        synchronized (POST_LOCK) {
+            // Closes any connection still held from an earlier POST before this call opens its own.
+            disconnect();
             times = 1;
             // Attempts 1, 2 and 3; the loop stops at the first attempt that gets status 200.
             while (times < 4) {

@@ -42,10 +42,13 @@ public class ComWorkHandlerThread extends HandlerThread {
 	}
 
 	/**
-	 * Only drops the reference. The running thread keeps its looper, and the next getInstance
-	 * starts another thread.
+	 * Quits the running thread's looper once its queued requests are done and drops the
+	 * reference; the next getInstance starts another thread.
 	 */
 	public static void destroyObj() {
+		if (mLwWorkHandlerThread != null) {
+			mLwWorkHandlerThread.quitSafely();
+		}
 		mLwWorkHandlerThread = null;
 	}
 

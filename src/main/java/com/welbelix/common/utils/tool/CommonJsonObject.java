@@ -1,5 +1,7 @@
 package com.welbelix.common.utils.tool;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,6 +13,6 @@ public class CommonJsonObject extends JSONObject {
      */
     @Override
     public JSONObject put(String key, double value) throws JSONException {
-        return super.put(key, String.format("%.2f", value));
+        return super.put(key, String.format(Locale.US, "%.2f", value));
     }
 }

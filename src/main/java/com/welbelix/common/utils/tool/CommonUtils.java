@@ -74,8 +74,8 @@ public class CommonUtils {
     }
 
     /**
-     * When an array holds a String or Integer element, the whole JSONArray is stored under its
-     * key. Object and array elements are flattened into the same map. Other element types, such as
+     * When an array holds a String, Integer or array element, the whole JSONArray is stored under
+     * its key. Object elements are flattened into the same map. Other element types, such as
      * doubles or booleans, add nothing, and neither does an empty array.
      */
     private static void parseJSONArrayData(HashMap<String, Object> valueMap, JSONObject jsonObject,
@@ -83,10 +83,10 @@ public class CommonUtils {
         JSONArray jsonArray = jsonObject.optJSONArray(key);
         for (int i = 0; i < jsonArray.length(); i++) {
             if (jsonArray.opt(i) instanceof String
-                    || jsonArray.opt(i) instanceof Integer) {
-                valueMap.put(key, value);
-            } else if (jsonArray.opt(i) instanceof JSONObject
+                    || jsonArray.opt(i) instanceof Integer
                     || jsonArray.opt(i) instanceof JSONArray) {
+                valueMap.put(key, value);
+            } else if (jsonArray.opt(i) instanceof JSONObject) {
                 String temJsonStr2 = jsonArray.opt(i).toString();
                 parseJsonObjectData(valueMap, temJsonStr2);
             }

@@ -14,15 +14,15 @@ public class PostParamesUtil {
 
 	/**
 	 * Joins key=value pairs with "&" without encoding, in HashMap iteration order. For example,
-	 * {a=1, b=x} gives "a=1&b=x" in either order. A null value throws, is logged, and returns the
-	 * pairs built so far with the trailing "&".
+	 * {a=1, b=x} gives "a=1&b=x" in either order. A null value is sent as the text "null", as
+	 * createSignString signs it.
 	 */
 	public static StringBuffer getRequestData(HashMap<String, Object> data) {
 		StringBuffer stringBuffer = new StringBuffer();
 		try {
             printParams(data);
             for (Map.Entry<String, Object> entry : data.entrySet()) {
-                String entryVal = entry.getValue().toString();
+                String entryVal = String.valueOf(entry.getValue());
                 stringBuffer.append(entry.getKey()).append("=")
                         .append(entryVal).append("&");
             }
@@ -45,7 +45,7 @@ public class PostParamesUtil {
             for (Map.Entry<String, Object> entry : data.entrySet()) {
                 // Only values are encoded; keys are appended as they are. encode must be a charset
                 // name such as "UTF-8".
-                String entryVal = URLEncoder.encode(entry.getValue().toString(), encode);
+                String entryVal = URLEncoder.encode(String.valueOf(entry.getValue()), encode);
                 stringBuffer.append(entry.getKey()).append("=")
                         .append(entryVal).append("&");
             }
