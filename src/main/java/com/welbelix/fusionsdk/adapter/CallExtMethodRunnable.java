@@ -10,11 +10,11 @@ final class CallExtMethodRunnable implements Runnable {
     private final boolean success;
     private final Object[] params;
 
-    CallExtMethodRunnable(BaseAdapter baseAdapter, String str, boolean z, Object[] objArr) {
+    CallExtMethodRunnable(BaseAdapter baseAdapter, String methodName, boolean success, Object[] params) {
         this.adapter = baseAdapter;
-        this.methodName = str;
-        this.success = z;
-        this.params = objArr;
+        this.methodName = methodName;
+        this.success = success;
+        this.params = params;
     }
 
     @Override

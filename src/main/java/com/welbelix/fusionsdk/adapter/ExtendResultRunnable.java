@@ -9,10 +9,10 @@ final class ExtendResultRunnable implements Runnable {
     private final int key;
     private final String value;
 
-    ExtendResultRunnable(BaseAdapter baseAdapter, int i, String str) {
+    ExtendResultRunnable(BaseAdapter baseAdapter, int key, String value) {
         this.adapter = baseAdapter;
-        this.key = i;
-        this.value = str;
+        this.key = key;
+        this.value = value;
     }
 
     @Override

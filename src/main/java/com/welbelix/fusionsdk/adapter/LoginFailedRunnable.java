@@ -9,10 +9,10 @@ final class LoginFailedRunnable implements Runnable {
     private final int code;
     private final String message;
 
-    LoginFailedRunnable(BaseAdapter baseAdapter, int i, String str) {
+    LoginFailedRunnable(BaseAdapter baseAdapter, int code, String message) {
         this.adapter = baseAdapter;
-        this.code = i;
-        this.message = str;
+        this.code = code;
+        this.message = message;
     }
 
     @Override

@@ -11,11 +11,11 @@ final class LogoutResultRunnable implements Runnable {
     private final int code;
     private final String message;
 
-    LogoutResultRunnable(BaseAdapter baseAdapter, boolean z, int i, String str) {
+    LogoutResultRunnable(BaseAdapter baseAdapter, boolean success, int code, String message) {
         this.adapter = baseAdapter;
-        this.success = z;
-        this.code = i;
-        this.message = str;
+        this.success = success;
+        this.code = code;
+        this.message = message;
     }
 
     @Override

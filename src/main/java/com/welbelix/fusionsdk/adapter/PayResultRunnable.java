@@ -13,11 +13,11 @@ final class PayResultRunnable implements Runnable {
     private final int code;
     private final String message;
 
-    PayResultRunnable(BaseAdapter baseAdapter, boolean z, int i, String str) {
+    PayResultRunnable(BaseAdapter baseAdapter, boolean success, int code, String message) {
         this.adapter = baseAdapter;
-        this.success = z;
-        this.code = i;
-        this.message = str;
+        this.success = success;
+        this.code = code;
+        this.message = message;
     }
 
     @Override

@@ -20,11 +20,11 @@ public class LoadingProgressDialog {
         return instance;
     }
 
-    public void showProgressDialog(Context context, String str) {
+    public void showProgressDialog(Context context, String message) {
         // context must be an Activity; the cast throws ClassCastException for any other Context.
         partenActivity = (Activity) context;
         disProgressDialog();
-        dialog = ProgressDialog.show(context, null, str);
+        dialog = ProgressDialog.show(context, null, message);
     }
 
     public void showProgressDialog(Context context) {

@@ -44,7 +44,7 @@ public class SdkManager {
 
     private static Map<String, String> adapterGoodsIDMap = new HashMap<>();
 
-    private static long failTime = 0;
+    private static long lastPayTime = 0;
 
     /**
      * 普通SDK初始化接口
@@ -147,8 +147,8 @@ public class SdkManager {
      * @param orderInfo
      */
     public static void sdkPay(Activity activity, int package_type, FsOrderInfo orderInfo) {
-        if (System.currentTimeMillis() - failTime> 500) {
-            failTime = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastPayTime> 500) {
+            lastPayTime = System.currentTimeMillis();
             String goodsID = getAdapterGoodsId(orderInfo.getGoodsId());
             MkLog.d("sdkPay goodsID:" + goodsID);
             if (TextUtils.isEmpty(goodsID)) {
