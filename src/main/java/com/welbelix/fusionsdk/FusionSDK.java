@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.welbelix.common.utils.constant.ComConstant;
 import com.welbelix.fusionsdk.adapter.BaseAdapter;
 import com.welbelix.fusionsdk.adapter.SDKyouluAdapter;
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.entity.FsInitParams;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
 import com.welbelix.fusionsdk.entity.FsPayParams;
@@ -49,7 +50,7 @@ public class FusionSDK {
             FusionConfigParamsHelper.getInstance().loadConfig(activity);
         } catch (Exception e) {
             MkLog.e("读取融合SDK配置失败: " + e.getMessage(), e);
-            listener.onInitFailed(1, 31001, "config error: " + e.getMessage());
+            listener.onInitFailed(FusionErrType.FUSION_SDK, 31001, "config error: " + e.getMessage());
             return;
         }
         if (adapter == null) {

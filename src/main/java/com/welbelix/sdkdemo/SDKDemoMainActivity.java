@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
+import com.welbelix.common.utils.tool.CommonLog;
 
 import com.welbelix.fusionsdk.FusionSDK;
 import com.welbelix.fusionsdk.define.FusionErrType;
@@ -128,7 +129,7 @@ public class SDKDemoMainActivity extends AppCompatActivity {
     //==============================================================================================
     private void mkFusionSDKInit(Activity activity) {
         FsInitParams initParams = new FsInitParams();
-        initParams.logLevel = 1;
+        initParams.logLevel = CommonLog.LV_DEBUG;
         FusionSDK.getInstance().init(activity, initParams, new MKFusionSDKListener());
     }
 

@@ -11,6 +11,7 @@ import com.welbelix.common.utils.constant.ComConstant;
 import com.welbelix.common.utils.entity.ComInitParams;
 import com.welbelix.common.utils.helper.ComLocalSaveHelper;
 import com.welbelix.fusionsdk.FusionSDK;
+import com.welbelix.fusionsdk.adapter.constant.SdkConstant;
 import com.welbelix.fusionsdk.adapter.net.ApiSdkRequestCallback;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
 import com.welbelix.fusionsdk.entity.FsPayParams;
@@ -165,7 +166,7 @@ public class FusionCoreTest {
                 @Override
                 public void handleDataMap(HashMap<String, Object> dataMap) {
                 }
-            }.onRequestCallback(100, false, "网络请求失败");
+            }.onRequestCallback(SdkConstant.REQUEST_SDK_REGISTER, false, "网络请求失败");
             Host.waitFor("the cancel callback", () -> !results.isEmpty());
         } finally {
             ComLocalSaveHelper.getInstance().setInitParams(null);

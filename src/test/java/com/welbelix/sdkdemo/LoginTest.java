@@ -18,6 +18,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.igaworks.liveops.IgawLiveOps;
 import com.ulugames.euros.google.R;
+import com.welbelix.fusionsdk.adapter.helper.SdkGoogleLoginHelper;
 import com.welbelix.fusionsdk.adapter.ui.SdkGuestLoginActivity;
 import com.welbelix.fusionsdk.adapter.ui.SdkLoginSelectActivity;
 import com.welbelix.fusionsdk.adapter.utils.SdkUtils;
@@ -184,7 +185,7 @@ public class LoginTest {
         SdkLoginSelectActivity chooser = openChooser(true);
         view(chooser, "login_act_google_btn").performClick();
         ShadowActivity.IntentForResult screen = shadowOf(chooser).getNextStartedActivityForResult();
-        assertEquals(9001, screen.requestCode);
+        assertEquals(SdkGoogleLoginHelper.RC_SIGN_IN, screen.requestCode);
         shadowOf(chooser).receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
         assertTrue(Host.toastShown("32002 로그인 실패"));
 

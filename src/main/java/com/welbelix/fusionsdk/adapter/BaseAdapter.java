@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.welbelix.fusionsdk.entity.ApiLoginAccount;
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.entity.ChannelUserInfo;
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
@@ -232,7 +233,7 @@ public abstract class BaseAdapter implements IAdapter {
     public void adapterInitFailedStartFsSplash(int errorCode, String errorMsg) {
         IAdapterHelperCallback callback = UsLocalSaveHelper.getInstance().getAdapterHelperCallback();
         if (callback != null) {
-            callback.onInitFailed(2, errorCode, errorMsg);
+            callback.onInitFailed(FusionErrType.CHANNEL_SDK, errorCode, errorMsg);
         }
     }
 
@@ -320,7 +321,7 @@ public abstract class BaseAdapter implements IAdapter {
             String errMsg = e.getMessage();
             FusionSDKListener fusionSDKListener = UsLocalSaveHelper.getInstance().getUsListener();
             if (fusionSDKListener != null) {
-                fusionSDKListener.onPayFailed(2, 34002, errMsg);
+                fusionSDKListener.onPayFailed(FusionErrType.CHANNEL_SDK, 34002, errMsg);
             }
         }
     }

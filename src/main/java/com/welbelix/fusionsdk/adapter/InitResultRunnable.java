@@ -1,5 +1,6 @@
 package com.welbelix.fusionsdk.adapter;
 
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.helper.SdkCallbackHelper;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
@@ -27,7 +28,7 @@ final class InitResultRunnable implements Runnable {
             if (this.success) {
                 SdkCallbackHelper.notifyInitSuccess(this.adapter.appActivity, fusionSDKListener);
             } else {
-                fusionSDKListener.onInitFailed(2, this.code, this.message);
+                fusionSDKListener.onInitFailed(FusionErrType.CHANNEL_SDK, this.code, this.message);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.welbelix.fusionsdk.adapter;
 
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
 import com.welbelix.fusionsdk.util.MkLog;
@@ -20,7 +21,7 @@ final class LoginFailedRunnable implements Runnable {
         MkLog.i("afterLoginSDKFailed,code=" + this.code);
         FusionSDKListener fusionSDKListener = UsLocalSaveHelper.getInstance().getUsListener();
         if (fusionSDKListener != null) {
-            fusionSDKListener.onLoginFailed(this.adapter.getSdkName(), 2, this.code, this.message);
+            fusionSDKListener.onLoginFailed(this.adapter.getSdkName(), FusionErrType.CHANNEL_SDK, this.code, this.message);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.welbelix.fusionsdk.entity.LoginUserInfo;
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.helper.SdkCallbackHelper;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.inf.IFusionRequestCallback;
@@ -73,8 +74,8 @@ final class LoginRequestCallback implements IFusionRequestCallback {
             return;
         }
         MkUtil.showTip(this.adapter.appActivity, message);
-        // A failed check shows the server message as a tip and then reports it with fixed codes 3
-        // and 12002.
-        this.listener.onLoginFailed(this.platformName, 3, 12002, message);
+        // A failed check shows the server message as a tip and then reports it as a fusion server
+        // error with code 12002.
+        this.listener.onLoginFailed(this.platformName, FusionErrType.FUSION_SERVER, 12002, message);
     }
 }

@@ -1,6 +1,7 @@
 package com.welbelix.fusionsdk.adapter;
 
 import com.welbelix.fusionsdk.entity.FsOrderInfo;
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
 import com.welbelix.fusionsdk.util.EventReporter;
@@ -37,7 +38,7 @@ final class PayResultRunnable implements Runnable {
             }
             fusionSDKListener.onPaySuccess();
         } else {
-            fusionSDKListener.onPayFailed(2, this.code, this.message);
+            fusionSDKListener.onPayFailed(FusionErrType.CHANNEL_SDK, this.code, this.message);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.welbelix.fusionsdk.adapter.constant.SdkConstant;
 import com.welbelix.fusionsdk.adapter.helper.SdkGoogleBillingHelper;
 import com.welbelix.fusionsdk.adapter.helper.SdkIgaworksHelper;
 import com.welbelix.fusionsdk.adapter.helper.SdkOneStorePayHandler;
@@ -22,7 +23,7 @@ public class SDKyouluAdapter extends BaseAdapter {
      * 1 selects the Google billing path and 2 the OneStore path in onActivityResult. The value
      * comes from the package_type SDK param.
      */
-    private int package_type = 1;
+    private int package_type = SdkConstant.PACKAGE_OF_GOOGLE;
     private Activity mActivity;
 
     @Override
@@ -133,10 +134,10 @@ public class SDKyouluAdapter extends BaseAdapter {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         super.onActivityResult(activity, requestCode, resultCode, data);
         // Any package_type other than 1 or 2 forwards the result to neither billing helper.
-        if (package_type == 1) {//谷歌支付回调
+        if (package_type == SdkConstant.PACKAGE_OF_GOOGLE) {//谷歌支付回调
             SdkGoogleBillingHelper.getInstance().onActivityResult(requestCode, resultCode, data);
         }
-        if (package_type == 2) {//onestoreOne商店充值回调
+        if (package_type == SdkConstant.PACKAGE_OF_ONE_STORE) {//onestoreOne商店充值回调
             SdkOneStorePayHandler.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }

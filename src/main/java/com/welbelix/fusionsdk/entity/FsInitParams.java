@@ -1,5 +1,7 @@
 package com.welbelix.fusionsdk.entity;
 
+import com.welbelix.common.utils.tool.CommonLog;
+
 /**
  * 融合SDK初始化参数
  */
@@ -7,5 +9,5 @@ public class FsInitParams {
     /**
      * LOG打印级别, 见CommonLog.LV_*
      */
-    public int logLevel = 1;
+    public int logLevel = CommonLog.LV_DEBUG;
 }

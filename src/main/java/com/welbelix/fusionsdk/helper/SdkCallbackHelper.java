@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
+import com.welbelix.fusionsdk.define.FusionErrType;
 import com.welbelix.fusionsdk.listener.FusionSDKListener;
 import com.welbelix.fusionsdk.resource.util.ResourceUtil;
 import com.welbelix.fusionsdk.util.MkLog;
@@ -51,7 +52,7 @@ public class SdkCallbackHelper {
         } else if (success) {
             listener.onLogoutSuccess();
         } else {
-            listener.onLogoutFailed(2, code, msg);
+            listener.onLogoutFailed(FusionErrType.CHANNEL_SDK, code, msg);
         }
     }
 }

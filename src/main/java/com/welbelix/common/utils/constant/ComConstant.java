@@ -1,5 +1,7 @@
 package com.welbelix.common.utils.constant;
 
+import com.welbelix.common.utils.tool.CommonLog;
+
 public class ComConstant {
 
 	/**
@@ -25,7 +27,7 @@ public class ComConstant {
 	/**
 	 * LOG打印级别
 	 */
-	public static int LOG_LEVEL = 1;
+	public static int LOG_LEVEL = CommonLog.LV_DEBUG;
 
 	public static String STRING_FORMAT = "utf-8";
 

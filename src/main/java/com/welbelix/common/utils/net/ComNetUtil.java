@@ -111,7 +111,7 @@ public class ComNetUtil {
             int responseCode = urlConnection.getResponseCode();
             osw.close();
 
-            if (responseCode == 200) {
+            if (responseCode == HttpStatus.SC_OK) {
                 netResult.isNetworkSucc = true;
             } else {
                 CommonLog.e("request net error,times" + times + "响应吗：" + responseCode);

@@ -3,6 +3,8 @@ package com.welbelix.common.utils.tool;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.welbelix.common.utils.constant.ComStateCode;
+
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -27,7 +29,7 @@ public class CommonUtils {
                         && jsonStr.contains("errorMsg")) {
                     map = parseJsonObjectData(map, jsonStr);
                 } else {
-                    map.put("errorCode", 40001);
+                    map.put("errorCode", ComStateCode.FS_UNKNOW);
                     map.put("errorMsg", jsonStr);
                 }
             } else {

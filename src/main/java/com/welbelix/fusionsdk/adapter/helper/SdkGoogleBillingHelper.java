@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.welbelix.fusionsdk.adapter.IAdapter;
+import com.welbelix.fusionsdk.adapter.constant.SdkConstant;
 import com.welbelix.fusionsdk.adapter.constant.SdkStateMsg;
 import com.welbelix.fusionsdk.adapter.inf.ISdkInitCallback;
 import com.welbelix.fusionsdk.adapter.inf.ISdkPayVerifyCallback;
@@ -90,13 +91,13 @@ public class SdkGoogleBillingHelper extends BaseHelper {
 
     private void onInitFailed(String msg) {
         if (initCallback != null) {
-            initCallback.onSdkInitCallback(330001, 31001, msg);
+            initCallback.onSdkInitCallback(SdkConstant.COMPONENT_GOOGLE_BILLING, 31001, msg);
         }
     }
 
     private void onInitSuccess() {
         if (initCallback != null) {
-            initCallback.onSdkInitCallback(330001, 0, "초기화 성공");
+            initCallback.onSdkInitCallback(SdkConstant.COMPONENT_GOOGLE_BILLING, 0, "초기화 성공");
         }
         EventTrackingUtil.submitInitSDKSuccess(mActivity);
     }

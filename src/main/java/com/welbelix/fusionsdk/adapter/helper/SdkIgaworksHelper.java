@@ -9,6 +9,7 @@ import com.igaworks.interfaces.HttpCallbackListener;
 import com.igaworks.liveops.IgawLiveOps;
 import com.igaworks.nanoo.IgawNanoo;
 import com.welbelix.common.utils.tool.PostParamesUtil;
+import com.welbelix.fusionsdk.adapter.constant.SdkConstant;
 import com.welbelix.fusionsdk.adapter.utils.SDKLocalSaveInfo;
 import com.welbelix.fusionsdk.adapter.utils.SdkUtils;
 import com.welbelix.fusionsdk.entity.GameRoleInfo;
@@ -69,7 +70,7 @@ public class SdkIgaworksHelper extends BaseHelper {
                 paramMap.put("role_name", gameRoleInfo.getRoleName());
                 paramMap.put("role_level", gameRoleInfo.getRoleLevel());
                 paramMap.put("vip_level", gameRoleInfo.getVipLevel());
-                paramMap.put("channel", SDKLocalSaveInfo.getPackageType() == 1 ? "google" : "onestore");
+                paramMap.put("channel", SDKLocalSaveInfo.getPackageType() == SdkConstant.PACKAGE_OF_GOOGLE ? "google" : "onestore");
                 paramMap.put("game_version", SdkUtils.getAppVersionName(activity));
                 paramMap.put("phone_model", SdkUtils.getModel());
                 paramMap.put("os_version", SdkUtils.getOSVersion());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.welbelix.fusionsdk.adapter.IAdapter;
+import com.welbelix.fusionsdk.adapter.constant.SdkConstant;
 import com.welbelix.fusionsdk.adapter.constant.SdkStateMsg;
 import com.welbelix.fusionsdk.adapter.inf.ISdkInitCallback;
 import com.welbelix.fusionsdk.adapter.inf.ISdkRequestCallback;
@@ -645,14 +646,14 @@ public class SdkOneStorePayHandler extends BaseHelper {
         // If init was never given a callback, the result is dropped. The loading dialog is still
         // dismissed.
         if (sdkInitCallback != null)
-            sdkInitCallback.onSdkInitCallback(330004, 31001, msg);
+            sdkInitCallback.onSdkInitCallback(SdkConstant.COMPONENT_ONE_STORE, 31001, msg);
     }
 
     private void onInitSuccess() {
         LoadingProgressDialog.getInstance().disProgressDialog();
 
         if (sdkInitCallback != null)
-            sdkInitCallback.onSdkInitCallback(330004, 0, "초기화 성공");
+            sdkInitCallback.onSdkInitCallback(SdkConstant.COMPONENT_ONE_STORE, 0, "초기화 성공");
 
         EventTrackingUtil.submitInitSDKSuccess(mActivity);
     }

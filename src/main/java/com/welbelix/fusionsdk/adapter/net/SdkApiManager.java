@@ -3,6 +3,7 @@ package com.welbelix.fusionsdk.adapter.net;
 import android.app.Activity;
 
 import com.welbelix.common.utils.inf.ApiRequestCallback;
+import com.welbelix.fusionsdk.adapter.constant.SdkConstant;
 import com.welbelix.fusionsdk.adapter.inf.ISdkRequestCallback;
 import com.welbelix.fusionsdk.util.MkMD5;
 
@@ -42,7 +43,7 @@ public class SdkApiManager {
                 dataMap.put("password", MkMD5.stringToMD5(uPassword));
             }
         };
-        SdkNetWorker.requestData(activity, "https://api.sdk-platform.example", apiRequestCallback, 100);
+        SdkNetWorker.requestData(activity, "https://api.sdk-platform.example", apiRequestCallback, SdkConstant.REQUEST_SDK_REGISTER);
     }
 
     /**
@@ -62,7 +63,7 @@ public class SdkApiManager {
                 dataMap.put("password", MkMD5.stringToMD5(uPassword));
             }
         };
-        SdkNetWorker.requestData(activity, "https://api.sdk-platform.example", apiRequestCallback, 200);
+        SdkNetWorker.requestData(activity, "https://api.sdk-platform.example", apiRequestCallback, SdkConstant.REQUEST_SDK_LOGIN);
     }
 
     /**
@@ -81,7 +82,7 @@ public class SdkApiManager {
                 dataMap.put("signature", signature);
             }
         };
-        SdkNetWorker.requestData(activity, "https://api.sdk-platform.example/Notify/YouluGoogle", apiRequestCallback, 300);
+        SdkNetWorker.requestData(activity, "https://api.sdk-platform.example/Notify/YouluGoogle", apiRequestCallback, SdkConstant.REQUEST_SDK_GP_VERIFY);
     }
 
     /**
@@ -100,7 +101,7 @@ public class SdkApiManager {
                 dataMap.put("orderID", fsBillNum);
             }
         };
-        SdkNetWorker.requestData(activity, "https://api.sdk-platform.example/Notify/YouluConsume", apiRequestCallback, 400);
+        SdkNetWorker.requestData(activity, "https://api.sdk-platform.example/Notify/YouluConsume", apiRequestCallback, SdkConstant.REQUEST_SDK_GP_NOTIFY);
     }
 
     /**
@@ -119,7 +120,7 @@ public class SdkApiManager {
                 dataMap.put("signature", signature);
             }
         };
-        SdkNetWorker.requestData(activity, "https://api.sdk-platform.example/Notify/YouluOnestore", apiRequestCallback, 500);
+        SdkNetWorker.requestData(activity, "https://api.sdk-platform.example/Notify/YouluOnestore", apiRequestCallback, SdkConstant.REQUEST_SDK_ONE_VERIFY);
     }
 
     /**
@@ -138,6 +139,6 @@ public class SdkApiManager {
                 dataMap.put("orderID", fsBillNum);
             }
         };
-        SdkNetWorker.requestData(activity, "https://api.sdk-platform.example/Notify/YouluConsume2", apiRequestCallback, 600);
+        SdkNetWorker.requestData(activity, "https://api.sdk-platform.example/Notify/YouluConsume2", apiRequestCallback, SdkConstant.REQUEST_SDK_ONE_NOTIFY);
     }
 }

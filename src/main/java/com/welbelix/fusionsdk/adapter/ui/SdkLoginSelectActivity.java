@@ -160,7 +160,7 @@ public class SdkLoginSelectActivity extends SdkBaseActivity {
         //FB登录
         SdkFacebookLoginHelper.onActivityResult(requestCode, resultCode, data);
         //Google登录请求码
-        if (requestCode == 9001) {
+        if (requestCode == SdkGoogleLoginHelper.RC_SIGN_IN) {
             SdkGoogleLoginHelper.onActivityResult(instance, data);
         }
     }

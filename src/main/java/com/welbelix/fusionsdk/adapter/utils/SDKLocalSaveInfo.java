@@ -1,5 +1,6 @@
 package com.welbelix.fusionsdk.adapter.utils;
 
+import com.welbelix.fusionsdk.adapter.constant.SdkConstant;
 import com.welbelix.fusionsdk.adapter.inf.ISdkLoginCallback;
 import com.welbelix.fusionsdk.adapter.inf.ISdkPayCallback;
 
@@ -12,7 +13,7 @@ public class SDKLocalSaveInfo {
     private static String sdkPassword = "";
     private static ISdkLoginCallback sdkLoginCallback;
     private static ISdkPayCallback sdkPayCallback;
-    private static int packageType = 1;
+    private static int packageType = SdkConstant.PACKAGE_OF_GOOGLE;
 
     public static int getPackageType() {
         return packageType;

@@ -103,7 +103,7 @@ public class SdkGuestLoginTipDialog {
 		try{
 			// View.setBackground exists only from API 16, so older versions use the deprecated
 			// call.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				view.setBackground(drawable);
 			}else{
 				view.setBackgroundDrawable(drawable);

@@ -61,10 +61,10 @@ public class SdkManager {
         appsflyerInit(activity);
         SdkIgaworksHelper.getInstance().initLiveOps(activity, UsStatUtil.getFacNo(activity));
         initAdapterGoodsId(package_type);
-        if(package_type==1){
+        if(package_type==SdkConstant.PACKAGE_OF_GOOGLE){
             SdkGoogleBillingHelper.getInstance().init(activity, adapter, initCallback);
         }
-        if(package_type==2){
+        if(package_type==SdkConstant.PACKAGE_OF_ONE_STORE){
             SdkOneStorePayHandler.getInstance().init(activity, adapter, initCallback);
         }
     }
@@ -87,10 +87,10 @@ public class SdkManager {
             if(code==0){
                 sdkIAdapter.afterInitSDK();
             }else{
-                if(componentType==330001){
+                if(componentType==SdkConstant.COMPONENT_GOOGLE_BILLING){
                     sdkIAdapter.afterInitSDKFailed(code,msg);
                 }
-                if(componentType==330004){
+                if(componentType==SdkConstant.COMPONENT_ONE_STORE){
                     sdkIAdapter.afterInitSDKFailed(code,msg);
                 }
             }
@@ -109,9 +109,9 @@ public class SdkManager {
 
     private static void initAdapterGoodsId(int package_type) {
         if (sdkIAdapter != null) {
-            if (package_type == 1)
+            if (package_type == SdkConstant.PACKAGE_OF_GOOGLE)
                 adapterGoodsId("gp_goodsids");
-            if (package_type == 2)
+            if (package_type == SdkConstant.PACKAGE_OF_ONE_STORE)
                 adapterGoodsId("os_goodsids");
         }
     }
@@ -154,10 +154,10 @@ public class SdkManager {
             if (TextUtils.isEmpty(goodsID)) {
                 MkUtil.showTip(activity, "GoodsID is empty");
             } else {
-                if (package_type == 1) {
+                if (package_type == SdkConstant.PACKAGE_OF_GOOGLE) {
                     SdkGoogleBillingHelper.getInstance().googlePay(activity,goodsID, orderInfo);
                 }
-                if (package_type == 2) {
+                if (package_type == SdkConstant.PACKAGE_OF_ONE_STORE) {
                     SdkOneStorePayHandler.getInstance().doPay(activity, goodsID,orderInfo.getGoodsName(),orderInfo);
                 }
             }

@@ -97,7 +97,7 @@ public class SdkPerActionDialog {
         permissionDialog.setCanceledOnTouchOutside(false);
         permissionDialog.setCancelable(false);
         permissionDialog.setContentView(view);
-        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         permissionDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         Window window = permissionDialog.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
@@ -225,7 +225,7 @@ public class SdkPerActionDialog {
 
     private static void setBackground(View view, Drawable drawable) {
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(drawable);
             } else {
                 view.setBackgroundDrawable(drawable);

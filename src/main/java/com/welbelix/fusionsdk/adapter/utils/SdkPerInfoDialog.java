@@ -2,6 +2,7 @@ package com.welbelix.fusionsdk.adapter.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -43,7 +44,7 @@ public class SdkPerInfoDialog {
         perInfoDialog.setCanceledOnTouchOutside(false);// 设置点击屏幕Dialog不消失
         perInfoDialog.setCancelable(false);
         perInfoDialog.setContentView(view);
-        perInfoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        perInfoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         perInfoDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         Window window = perInfoDialog.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
@@ -65,7 +66,7 @@ public class SdkPerInfoDialog {
 
     private static void setBackground(View view, Drawable drawable) {
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setBackground(drawable);
             } else {
                 view.setBackgroundDrawable(drawable);
