@@ -36,7 +36,7 @@ final class LoginRequestCallback implements IFusionRequestCallback {
         // Status 0 means the server accepted the login. userId must be present and an Integer, or
         // the unboxing cast throws.
         if (status == 0) {
-            int userId = ((Integer) datas.get("userId")).intValue();
+            int userId = (Integer) datas.get("userId");
             String userName = (String) datas.get("username");
             String fusionToken = (String) datas.get("token");
             String accessToken = (String) datas.get("accessToken");

@@ -32,8 +32,7 @@ public class SDKyouluAdapter extends BaseAdapter {
             mActivity = activity;
             // A missing or non-numeric package_type makes parseInt throw. package_type then keeps
             // its previous value, 1 at first, and neither open-app tracking nor sdkInit runs.
-            String param = getSdkParam("package_type");
-            package_type = Integer.parseInt(param);
+            package_type = Integer.parseInt(getSdkParam("package_type"));
 
             EventTrackingUtil.submitOpenAPP(activity);
 

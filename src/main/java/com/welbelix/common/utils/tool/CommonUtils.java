@@ -58,8 +58,7 @@ public class CommonUtils {
                     String key = (String) iter.next();
                     Object value = jsonObject.opt(key);
                     if (jsonObject.opt(key) instanceof JSONObject) {
-                        String temJsonStr = jsonObject.opt(key).toString();
-                        parseJsonObjectData(valueMap, temJsonStr);
+                        parseJsonObjectData(valueMap, jsonObject.opt(key).toString());
                     } else if (jsonObject.opt(key) instanceof JSONArray) {
                         parseJSONArrayData(valueMap, jsonObject, key, value);
                     } else {
@@ -89,8 +88,7 @@ public class CommonUtils {
                     || jsonArray.opt(i) instanceof JSONArray) {
                 valueMap.put(key, value);
             } else if (jsonArray.opt(i) instanceof JSONObject) {
-                String temJsonStr2 = jsonArray.opt(i).toString();
-                parseJsonObjectData(valueMap, temJsonStr2);
+                parseJsonObjectData(valueMap, jsonArray.opt(i).toString());
             }
         }
 

@@ -263,8 +263,7 @@ public class SdkManager {
     private static void loginVerify(Activity activity,String uId, String uName, String uPassWord){
         MkLog.i("login success ");
         HashMap<String, String> accountHashMap = new HashMap<String, String>();
-        String token = "";
-        accountHashMap.put("token", token);
+        accountHashMap.put("token", "");
         accountHashMap.put("userId",uId);
         accountHashMap.put("userName", uName);
         accountHashMap.put("passWord", MkMD5.stringToMD5(uPassWord));

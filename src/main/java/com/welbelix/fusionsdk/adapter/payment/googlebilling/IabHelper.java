@@ -215,7 +215,7 @@ public class IabHelper {
                     ITEM_TYPE_INAPP, extraData);
             int response = getResponseCode(buyIntentBundle);
             PendingIntent pendingIntent = buyIntentBundle == null ? null
-                    : (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT");
+                    : buyIntentBundle.getParcelable("BUY_INTENT");
             if (response != BILLING_RESPONSE_RESULT_OK) {
                 logError("Unable to buy item, Error response: " + getResponseDesc(response));
                 failure = new IabResult(response, "Unable to buy item");
