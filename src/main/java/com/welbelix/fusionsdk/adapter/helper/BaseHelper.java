@@ -15,7 +15,7 @@ public abstract class BaseHelper {
      * @param msg
      */
     public void printDebugLog(String msg) {
-        SdkLog.d(setLogTag() + ", " + msg);
+        SdkLog.d(getLogTag() + ", " + msg);
     }
 
     /**
@@ -24,7 +24,7 @@ public abstract class BaseHelper {
      * @param msg
      */
     public void printErrorLog(String msg) {
-        SdkLog.e(setLogTag() + ", " + msg);
+        SdkLog.e(getLogTag() + ", " + msg);
     }
 
     /**
@@ -34,10 +34,10 @@ public abstract class BaseHelper {
      * @param tr  异常信息。
      */
     public void printErrorLog(String msg, Throwable tr) {
-        SdkLog.e(setLogTag() + ", " + msg, tr);
+        SdkLog.e(getLogTag() + ", " + msg, tr);
     }
 
 
-    public abstract String setLogTag();
+    public abstract String getLogTag();
 
 }

@@ -31,7 +31,7 @@ public class SdkAppsFlyerHelper extends BaseHelper {
     }
 
     @Override
-    public String setLogTag() {
+    public String getLogTag() {
         return "Apps Flyer";
     }
 

@@ -23,7 +23,7 @@ public class SdkCafeBBSHelper extends BaseHelper {
     }
 
     @Override
-    public String setLogTag() {
+    public String getLogTag() {
         return "CafeBBS";
     }
 

@@ -174,7 +174,7 @@ public class SdkFacebookLoginHelper extends BaseHelper {
     }
 
     @Override
-    public String setLogTag() {
+    public String getLogTag() {
         return "FacebookLogin";
     }
 }

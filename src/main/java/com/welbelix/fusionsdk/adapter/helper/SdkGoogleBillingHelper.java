@@ -175,12 +175,12 @@ public class SdkGoogleBillingHelper extends BaseHelper {
      * 谷歌支付
      *
      * @param activity
-     * @param googleOrderId
+     * @param goodsID
      */
-    public void googlePay(Activity activity, String googleOrderId, FsOrderInfo orderInfo) {
+    public void googlePay(Activity activity, String goodsID, FsOrderInfo orderInfo) {
         mActivity = activity;
         fsOrderInfo = orderInfo;
-        launchPurchaseFlow(activity, googleOrderId, orderInfo.getUsBillNo());
+        launchPurchaseFlow(activity, goodsID, orderInfo.getUsBillNo());
     }
 
     /**
@@ -201,7 +201,7 @@ public class SdkGoogleBillingHelper extends BaseHelper {
     }
 
     @Override
-    public String setLogTag() {
+    public String getLogTag() {
         return "google billing";
     }
 

@@ -28,7 +28,7 @@ public class SdkIgaworksHelper extends BaseHelper {
     }
 
     @Override
-    public String setLogTag() {
+    public String getLogTag() {
         return "Igawork";
     }
 

@@ -74,7 +74,7 @@ public class SdkOneStorePayHandler extends BaseHelper {
     }
 
     @Override
-    public String setLogTag() {
+    public String getLogTag() {
         return "One Store";
     }
 

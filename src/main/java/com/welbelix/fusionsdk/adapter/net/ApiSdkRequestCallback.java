@@ -20,25 +20,25 @@ import org.json.JSONException;
 public abstract class ApiSdkRequestCallback extends ApiRequestCallback {
 
     private Activity context;
-    private ISdkRequestCallback fusionRequestCallback;
+    private ISdkRequestCallback sdkRequestCallback;
 
-    public ApiSdkRequestCallback(Activity context, String tipStr, ISdkRequestCallback fusionRequestCallback) {
+    public ApiSdkRequestCallback(Activity context, String tipStr, ISdkRequestCallback sdkRequestCallback) {
         super(context, tipStr);
         this.context = context;
-        this.fusionRequestCallback = fusionRequestCallback;
+        this.sdkRequestCallback = sdkRequestCallback;
     }
 
-    public ApiSdkRequestCallback(Activity context, ISdkRequestCallback fusionRequestCallback) {
+    public ApiSdkRequestCallback(Activity context, ISdkRequestCallback sdkRequestCallback) {
         super(context);
         this.context = context;
-        this.fusionRequestCallback = fusionRequestCallback;
+        this.sdkRequestCallback = sdkRequestCallback;
     }
 
     @Override
     public void onNetworkErrCancelCallback() {
         MkLog.e("玩家取消了网络操作");
-        if (fusionRequestCallback != null) {
-            fusionRequestCallback.onSdkRequestCallback(-1, "调用SDK的API函数发生网络错误", null);
+        if (sdkRequestCallback != null) {
+            sdkRequestCallback.onSdkRequestCallback(-1, "调用SDK的API函数发生网络错误", null);
         }
     }
 
@@ -57,8 +57,8 @@ public abstract class ApiSdkRequestCallback extends ApiRequestCallback {
 
     @Override
     public void onApiRequestCallback(int stateCode, String pStr, Map<String, Object> returnVals) {
-        if (fusionRequestCallback != null) {
-            fusionRequestCallback.onSdkRequestCallback(stateCode, pStr, returnVals);
+        if (sdkRequestCallback != null) {
+            sdkRequestCallback.onSdkRequestCallback(stateCode, pStr, returnVals);
         }
     }
 
